@@ -1481,13 +1481,13 @@ public class GameMainActivity extends UnityPlayerActivity {
                             break;
 
                         case 113: {
-                            MediaScannerConnection connect = new MediaScannerConnection(_context,null);
                             JSONObject obj_f = String2Json(json);
                             try {
                                 // The "file" path is handed to MediaScannerConnection.scanFile so
-                                // the file can be indexed by the media store.
+                                // the file can be indexed by the media store; the static form
+                                // connects to the scanner by itself.
                                 String filepath = obj_f.getString("file");
-                                connect.scanFile(filepath,null);
+                                MediaScannerConnection.scanFile(_context, new String[]{filepath}, null, null);
                             } catch (JSONException e) {
                             }
                         }
