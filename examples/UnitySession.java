@@ -52,6 +52,7 @@ import java.nio.file.Paths;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class UnitySession {
@@ -156,7 +157,7 @@ public class UnitySession {
     }
 
     private void report() {
-        java.util.List<ShadowLog.LogItem> logs = ShadowLog.getLogs();
+        List<ShadowLog.LogItem> logs = ShadowLog.getLogs();
         for (; logsSeen < logs.size(); logsSeen++) {
             ShadowLog.LogItem item = logs.get(logsSeen);
             if (UnityPlayer.LOG_TAG.equals(item.tag)) {
@@ -173,7 +174,7 @@ public class UnitySession {
             System.out.println("activity: " + intent.getAction() + " " + intent.getData()
                     + (intent.getComponent() != null ? " " + intent.getComponent().getClassName() : ""));
         }
-        java.util.List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
         for (; dialogsSeen < dialogs.size(); dialogsSeen++) {
             Dialog dialog = dialogs.get(dialogsSeen);
             if (dialog instanceof AlertDialog) {

@@ -15,7 +15,7 @@ import java.util.Map;
 
 public class QdPlatInfo {
     private static final String TAG = QdPlatInfo.class.getName();
-    public static final String SDK_VERSION = "1.0.0";
+    private static final String SDK_VERSION = "1.0.0";
 
     private static QdPlatInfo instance;
     private Context mContext;
