@@ -45,9 +45,9 @@ public class Tools {
                     for(int i=0;i<trace.length;i++){
                         String clazz = trace[i].getClassName();
                         String method = trace[i].getMethodName();
-                        // Each frame adds one "ClassName: X, MethodName: Y" line. The text goes
-                        // into the stack field as it is, without JSON escaping.
-                        sb.append("ClassName: " + clazz + ", " + "MethodName: " + method + "\n");
+                        // Each frame adds one "ClassName: X, MethodName: Y" line. The line break is
+                        // written as the JSON escape \n, so the message stays valid JSON.
+                        sb.append("ClassName: " + clazz + ", " + "MethodName: " + method + "\\n");
                     }
                     UnityPlayer.UnitySendMessage("AppRoot","ReceiveNativeMessage",
                                 "{\"msg_id\":\"StackTrace\",\"stack\":\"" + sb.toString() + "\"}"

@@ -156,9 +156,10 @@ public class ProtocolDialog {
             Log.d("ProtocolDialog", "onReceivedError " + error.getDescription());
             String currentUrl = view.getUrl();
             String oriUrl = ComLoginHelper.getInstance().getProtocolUrl(mActivity);
-            // The fallback happens only while the current URL equals the primary URL, so an error
-            // on the backup page does not reload in a loop. oriUrl must not be null here.
-            if (oriUrl.equals(currentUrl)) {
+            // The fallback happens only for the page itself, not a subresource, and only while the
+            // current URL equals the primary URL, so an error on the backup page does not reload
+            // in a loop. oriUrl must not be null here.
+            if (request.isForMainFrame() && oriUrl.equals(currentUrl)) {
                 loadProtocolUrl(ComLoginHelper.getInstance().getProtocolBackupUrl(mActivity));
             }
         }

@@ -83,12 +83,11 @@ public class DeviceRequest {
 
         Log.i("testYY", "ticket: " + ticket);
 
-        // The catch below does not reset status. A failed HTTP call returns "test", and a reply
-        // that is not JSON, or has no "code", returns the raw reply text.
+        // A failed HTTP call, or a reply that is not JSON or has no "code", returns "false".
         String status = "test";
 
         try {
-            status = HttpRequestUtil.doRequest(QdConfig.UserPhoneUrl, QdConfig.UserIdentityUrl_backup, map);
+            status = HttpRequestUtil.doRequest(QdConfig.UserPhoneUrl, QdConfig.UserPhoneUrl_backup, map);
             ObvifenLoggerHelper.HttpLog(TAG, QdConfig.UserPhoneUrl, map);
             ObvifenLoggerHelper.debug(TAG, "status:" + status);
 
@@ -106,11 +105,11 @@ public class DeviceRequest {
             Log.e("testYY", "http require phoneNum error");
             QdLogger.e(TAG, "http require phoneNum error!");
             e.printStackTrace();
+            status = "false";
 
         }
 
-        // status is null only when doRequest returned null. Parsing then throws, the catch keeps
-        // null, and this line maps it to "false".
+        // A null from doRequest makes parsing throw, and the catch above already sets "false".
         return status == null ? "false" : status;
     }
 

@@ -13,7 +13,7 @@ public class QdConfig {
     public static final String Qd_ComSdk_Token = "Qd_ComSdk_Token";
 
     public static String UserPhoneUrl = "http://127.0.0.1:18600/user/phone";
-    public static String UserIdentityUrl_backup = "http://localhost:18600/user/phone";
+    public static String UserPhoneUrl_backup = "http://localhost:18600/user/phone";
 
     private static final Map<String, String> values = new HashMap<>();
 

@@ -26,6 +26,7 @@ import android.util.Base64;
 
 import com.lorrevan.base_plugin.Tools;
 import com.obvifen.base_lib.ImagePickerHelper;
+import com.unity3d.player.UnityPlayer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowToast;
@@ -182,7 +184,10 @@ public class DeviceJobsTest {
         GameMainActivity activity = launch();
         Tools.GetStack(activity);
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(last("StackTrace").getString("stack").contains("ClassName: com.lorrevan.base_plugin.Tools, MethodName: GetStack"));
+        assertTrue(last("StackTrace").getString("stack").contains("ClassName: com.lorrevan.base_plugin.Tools, MethodName: GetStack\n"));
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(UnityPlayer.LOG_TAG)) {
+            assertFalse("raw line break in JSON: " + item.msg, item.msg.contains("\n"));
+        }
 
         Tools.restartApp(activity);
         Intent restart = shadowOf(activity).getNextStartedActivity();

@@ -26,13 +26,13 @@ import java.util.Map;
 @RunWith(RobolectricTestRunner.class)
 public class PhoneRequestTest {
     private final String phoneUrl = QdConfig.UserPhoneUrl;
-    private final String backupUrl = QdConfig.UserIdentityUrl_backup;
+    private final String backupUrl = QdConfig.UserPhoneUrl_backup;
 
     @After
     public void restore() {
         UserPhoneServer.stop();
         QdConfig.UserPhoneUrl = phoneUrl;
-        QdConfig.UserIdentityUrl_backup = backupUrl;
+        QdConfig.UserPhoneUrl_backup = backupUrl;
     }
 
     @Test
@@ -47,7 +47,7 @@ public class PhoneRequestTest {
     public void serverDownOnBothUrlsGivesFalse() throws Exception {
         signedIn();
         QdConfig.UserPhoneUrl = "http://127.0.0.1:" + freePort() + "/user/phone";
-        QdConfig.UserIdentityUrl_backup = QdConfig.UserPhoneUrl;
+        QdConfig.UserPhoneUrl_backup = QdConfig.UserPhoneUrl;
         assertEquals("false", new DeviceRequest().doRequestSendPhoneNum("13800138000"));
     }
 
@@ -69,7 +69,7 @@ public class PhoneRequestTest {
         recorder.start();
         try {
             QdConfig.UserPhoneUrl = "http://127.0.0.1:" + freePort() + "/user/phone";
-            QdConfig.UserIdentityUrl_backup = "http://127.0.0.1:" + recorder.getAddress().getPort() + "/user/phone";
+            QdConfig.UserPhoneUrl_backup = "http://127.0.0.1:" + recorder.getAddress().getPort() + "/user/phone";
             assertEquals("7", new DeviceRequest().doRequestSendPhoneNum("13800138000"));
         } finally {
             recorder.stop(0);
