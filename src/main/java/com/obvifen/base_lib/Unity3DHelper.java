@@ -1,14 +1,11 @@
 /*
- * Keeps the activity that hosts the Unity player.
+ * Set up with the activity that hosts the Unity player; none of its jobs needs the activity yet.
  */
 package com.obvifen.base_lib;
 
 import android.app.Activity;
 
 public class Unity3DHelper {
-    private static Activity sActivity;
-
     public static void init(Activity activity) {
-        sActivity = activity;
     }
 }
