@@ -14,6 +14,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.util.DisplayMetrics;
@@ -75,9 +76,9 @@ public class ProtocolDialog {
         protocolDialog.setCanceledOnTouchOutside(false);
         protocolDialog.setCancelable(false);
         protocolDialog.setContentView(dialogView);
-        // ColorDrawable(0) is fully transparent, so only the layout's own background shows.
+        // A transparent window background lets only the layout's own background show.
         protocolDialog.getWindow().setBackgroundDrawable(
-                new ColorDrawable(0));
+                new ColorDrawable(Color.TRANSPARENT));
         protocolDialog.getWindow().setFlags(
                 WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);

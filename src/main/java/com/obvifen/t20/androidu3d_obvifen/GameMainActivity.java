@@ -146,7 +146,7 @@ public class GameMainActivity extends UnityPlayerActivity {
         app = this;
 
         // 全面屏，刘海适配
-        if (android.os.Build.VERSION.SDK_INT >= 28) {
+        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             // API 28 is the level where display cutout fields exist; older devices skip the
             // full-screen and cutout setup entirely.
             getWindow().getDecorView().setSystemUiVisibility(//保持全屏状态
@@ -559,7 +559,7 @@ public class GameMainActivity extends UnityPlayerActivity {
         // Returns 0 below API 28, before the decor view has insets, and when there is no cutout.
         // The result is in pixels, taken from the cutout rectangles.
         int height = 0;
-        if (android.os.Build.VERSION.SDK_INT >= 28) {
+        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             DisplayCutout cutout = null;
             WindowInsets insets = getWindow().getDecorView().getRootWindowInsets();
             if (insets == null) {
@@ -903,7 +903,7 @@ public class GameMainActivity extends UnityPlayerActivity {
         // ImagePickerResult; any other code or a cancelled result sends nothing to Unity.
         if (resultCode == RESULT_OK) {
             // 从相册选取
-            if (requestCode == 1002) {
+            if (requestCode == ImagePickerHelper.REQUEST_LIBRARY) {
                 // The picked content URI is copied into the cache directory by ImagePickerHelper,
                 // and that local path is what Unity receives. A null Intent throws here through
                 // requireNonNull.
@@ -919,7 +919,7 @@ public class GameMainActivity extends UnityPlayerActivity {
                 }
             }
             // 拍照
-            else if (requestCode == 1001) {
+            else if (requestCode == ImagePickerHelper.REQUEST_CAMERA) {
                 // For the camera, no Intent data is used; the path is the one ImagePickerHelper
                 // stored in sTempFilePath when it opened the camera.
                 String image_file_path = ImagePickerHelper.sTempFilePath;
@@ -956,7 +956,7 @@ public class GameMainActivity extends UnityPlayerActivity {
         if (android.os.Build.VERSION.SDK_INT>=android.os.Build.VERSION_CODES.M) {
             if (params.containsKey("permission")) {
                 String permission = (String)params.get("permission");
-                return checkSelfPermission(permission) == 0;
+                return checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED;
             } else
                 return false;
         } else
