@@ -260,39 +260,35 @@ public class ProtocolDialog {
     private View getResApkLayoutView(Context mContext,String layout) {
         // The view is inflated without a parent, so its root layout params take effect only after
         // setContentView.
-        View view =  LayoutInflater.from(mContext).inflate(getLayoutId(mContext, layout), null, false);
-        return view;
+        return LayoutInflater.from(mContext).inflate(getLayoutId(mContext, layout), null, false);
     }
 
     private int getLayoutId(Context mContext,String layout) {
         // getIdentifier returns 0 for an unknown name, and no caller checks for it.
-        int ret = mContext.getResources().getIdentifier(layout, "layout", mContext.getPackageName());
-        return ret;
+        return mContext.getResources().getIdentifier(layout, "layout", mContext.getPackageName());
     }
 
     private int getViewId(Context mContext,String id) {
-        int ret = mContext.getResources().getIdentifier(id, "id", mContext.getPackageName());
-        return ret;
+        return mContext.getResources().getIdentifier(id, "id", mContext.getPackageName());
     }
 
     private int getDrawableId(Context mContext,String id) {
-        int ret = mContext.getResources().getIdentifier(id, "drawable", mContext.getPackageName());
-        return ret;
+        return mContext.getResources().getIdentifier(id, "drawable", mContext.getPackageName());
     }
 
     private int getContentPHeight() {
         int displayHeight = Resources.getSystem().getDisplayMetrics().heightPixels;
         // Example: a 2340-pixel display gives 2340 / 5 = 468, times 2 = 936.
-        return (int)(displayHeight / 5 * 2);
+        return displayHeight / 5 * 2;
     }
 
     private int getContentLHeight() {
         int displayHeight = Resources.getSystem().getDisplayMetrics().heightPixels;
-        return (int)(displayHeight / 5 * 2);
+        return displayHeight / 5 * 2;
     }
 
     private int getContentLWidth() {
         int displayHeight = Resources.getSystem().getDisplayMetrics().heightPixels;
-        return (int)(displayHeight / 5 * 2);
+        return displayHeight / 5 * 2;
     }
 }

@@ -419,9 +419,7 @@ public class GameMainActivity extends UnityPlayerActivity {
                                 // The reply is built from show_sup_system; for example, a value of
                                 // 1 sends webus_switch "1" and a value of 2 sends "0".
                                 boolean isShow = webusState == 1;
-                                String webusSwitch = String.valueOf(ext.get("webus_switch"));
-                                boolean showWebus = isShow ? true : false;
-                                String webus_switch = showWebus ? "1" : "0";
+                                String webus_switch = isShow ? "1" : "0";
                                 JSONObject jsonMsg = new JSONObject();
                                 try {
                                     jsonMsg.put("msg_id", "WebusStatus");
@@ -441,8 +439,7 @@ public class GameMainActivity extends UnityPlayerActivity {
                                 // becomes "1" and any other value becomes "0".
                                 int showPoint = bundle.getInt("show_point");
                                 boolean isShow = showPoint == 1;
-                                boolean isPoint = isShow;
-                                String show_point = isPoint ? "1" : "0";
+                                String show_point = isShow ? "1" : "0";
                                 JSONObject jsonMsg = new JSONObject();
                                 try {
                                     jsonMsg.put("msg_id", "WebusNewMsg");
@@ -459,9 +456,8 @@ public class GameMainActivity extends UnityPlayerActivity {
                                 Bundle bundle = ext.getBundle("data");
                                 // SVIP visibility is reported as show_svip "1" only when the data
                                 // bundle holds show_svip == 1.
-                                boolean isShow = (bundle.getInt("show_svip") == 1);
-                                boolean isShowSVip = isShow ? true : false;
-                                String show_svip = isShowSVip ? "1" : "0";
+                                boolean isShow = bundle.getInt("show_svip") == 1;
+                                String show_svip = isShow ? "1" : "0";
                                 JSONObject jsonMsg = new JSONObject();
                                 try {
                                     jsonMsg.put("msg_id", "SvipStatus");
@@ -681,8 +677,8 @@ public class GameMainActivity extends UnityPlayerActivity {
             Method getInt = SystemProperties.getMethod("getInt", paramTypes);
             //参数
             Object[] params = new Object[2];
-            params[0] = new String("ro.miui.notch");
-            params[1] = new Integer(0);
+            params[0] = "ro.miui.notch";
+            params[1] = 0;
             isNotch = (Integer) getInt.invoke(SystemProperties, params);
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
@@ -696,7 +692,7 @@ public class GameMainActivity extends UnityPlayerActivity {
             e.printStackTrace();
         }
 
-        return isNotch == 1 ? true : false;
+        return isNotch == 1;
     }
 
     /**
