@@ -257,23 +257,23 @@ public class ProtocolDialog {
     }
 
     //获取类型为layout下的布局
-    private View getResApkLayoutView(Context mContext,String layout) {
+    private View getResApkLayoutView(Context context,String layout) {
         // The view is inflated without a parent, so its root layout params take effect only after
         // setContentView.
-        return LayoutInflater.from(mContext).inflate(getLayoutId(mContext, layout), null, false);
+        return LayoutInflater.from(context).inflate(getLayoutId(context, layout), null, false);
     }
 
-    private int getLayoutId(Context mContext,String layout) {
+    private int getLayoutId(Context context,String layout) {
         // getIdentifier returns 0 for an unknown name, and no caller checks for it.
-        return mContext.getResources().getIdentifier(layout, "layout", mContext.getPackageName());
+        return context.getResources().getIdentifier(layout, "layout", context.getPackageName());
     }
 
-    private int getViewId(Context mContext,String id) {
-        return mContext.getResources().getIdentifier(id, "id", mContext.getPackageName());
+    private int getViewId(Context context,String id) {
+        return context.getResources().getIdentifier(id, "id", context.getPackageName());
     }
 
-    private int getDrawableId(Context mContext,String id) {
-        return mContext.getResources().getIdentifier(id, "drawable", mContext.getPackageName());
+    private int getDrawableId(Context context,String id) {
+        return context.getResources().getIdentifier(id, "drawable", context.getPackageName());
     }
 
     private int getContentPHeight() {

@@ -301,7 +301,7 @@ public class GameMainActivity extends UnityPlayerActivity {
 
                     case 142:
                         print("sdk do game exit");
-                        Exitgame();
+                        ExitGame();
                         break;
 
                     case 143:
@@ -483,7 +483,7 @@ public class GameMainActivity extends UnityPlayerActivity {
     public void ShowQuitAlert() {
         // The dialog must be built on the UI thread because this can be called from the SDK
         // callback. "Continue" only dismisses the dialog, as does back since it is cancelable;
-        // only the negative button calls Exitgame.
+        // only the negative button calls ExitGame.
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -499,7 +499,7 @@ public class GameMainActivity extends UnityPlayerActivity {
                 builder.setNegativeButton("退出游戏", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
-                        GameMainActivity.this.Exitgame();
+                        GameMainActivity.this.ExitGame();
                     }
                 });
                 builder.show();
@@ -813,11 +813,11 @@ public class GameMainActivity extends UnityPlayerActivity {
         try {
             PackageInfo info = getPackageManager().getPackageInfo(getPackageName(), PackageManager.GET_SIGNATURES);
             Signature[] signatures = info.signatures;
-            for (Signature singature : signatures) {
-                MessageDigest mda = MessageDigest.getInstance("SHA1");
-                mda.update(singature.toByteArray());
+            for (Signature signature : signatures) {
+                MessageDigest digest = MessageDigest.getInstance("SHA1");
+                digest.update(signature.toByteArray());
 
-                String str = Base64.encodeToString(mda.digest(), Base64.NO_WRAP);
+                String str = Base64.encodeToString(digest.digest(), Base64.NO_WRAP);
                 print(String.format("SHA1:%s", str));
 
                 JSONObject msg = new JSONObject();
@@ -1018,7 +1018,7 @@ public class GameMainActivity extends UnityPlayerActivity {
         return value.toString();
     }
 
-    private void Exitgame() {
+    private void ExitGame() {
         // The SDK exit runs first, then Unity is told "QuitApp"; the activity is not finished
         // here.
         QCentroSDK.getInstance().exitGame();
@@ -1117,22 +1117,22 @@ public class GameMainActivity extends UnityPlayerActivity {
     public void requestAd(final Activity activity, String posId) {
         // The ad is requested for a 1080 by 1920 pixel image and view with a reward count of 5,
         // and each call creates and loads a new MMAdRewardVideo.
-        final MMAdConfig mMAdConfig = new MMAdConfig();
-        mMAdConfig.supportDeeplink = true;
-        mMAdConfig.imageWidth = 1080;
-        mMAdConfig.imageHeight = 1920;
+        final MMAdConfig adConfig = new MMAdConfig();
+        adConfig.supportDeeplink = true;
+        adConfig.imageWidth = 1080;
+        adConfig.imageHeight = 1920;
 
         // 广告允许出现的高宽，以像素为单位
-        mMAdConfig.viewWidth = 1080;
-        mMAdConfig.viewHeight = 1920;
+        adConfig.viewWidth = 1080;
+        adConfig.viewHeight = 1920;
 
         // 激励视频任务数
-        mMAdConfig.rewardCount = 5;
+        adConfig.rewardCount = 5;
 
-        mMAdConfig.setRewardVideoActivity(activity);
+        adConfig.setRewardVideoActivity(activity);
         MMAdRewardVideo mmAdRewardVideo = new MMAdRewardVideo(activity,posId);
         mmAdRewardVideo.onCreate();
-        mmAdRewardVideo.load(mMAdConfig,new MMAdRewardVideo.RewardVideoAdListener() {
+        mmAdRewardVideo.load(adConfig,new MMAdRewardVideo.RewardVideoAdListener() {
             @Override
             public void onRewardVideoAdLoaded(MMRewardVideoAd rewardVideoAd) {
                 // A load that succeeds with a null ad is reported to Unity the same way as a load
@@ -1477,12 +1477,12 @@ public class GameMainActivity extends UnityPlayerActivity {
                             break;
 
                         case 113: {
-                            JSONObject obj_f = String2Json(json);
+                            JSONObject fileJson = String2Json(json);
                             try {
                                 // The "file" path is handed to MediaScannerConnection.scanFile so
                                 // the file can be indexed by the media store; the static form
                                 // connects to the scanner by itself.
-                                String filepath = obj_f.getString("file");
+                                String filepath = fileJson.getString("file");
                                 MediaScannerConnection.scanFile(_context, new String[]{filepath}, null, null);
                             } catch (JSONException e) {
                             }
